@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' camera position: the real maps need the Play services host
+// program, which isn't here.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
