@@ -19,7 +19,8 @@ public class CompraBaenaService {
     private final CompraBaenaServiceInterface service;
     private final RestAdapter restAdapter;
 
-    private final String URL = "http://tienda.example/api/v1/ofertas";
+    // The system property ofertas.url points the service at another server, e.g. one on this machine.
+    private final String URL = System.getProperty("ofertas.url", "http://tienda.example/api/v1/ofertas");
 
     public CompraBaenaService() {
         restAdapter = new RestAdapter.Builder()
