@@ -140,6 +140,7 @@ public class FichaComercioActivity extends AppCompatActivity {
                 Intent intent = new Intent(FichaComercioActivity.this, MapaIndividualComercio.class);
                 // The id is sent as an int here, unlike the string id this screen receives.
                 intent.putExtra("COMERCIO", comercio.getComercioId());
+                intent.putParcelableArrayListExtra("comercios", comercios);
                 startActivity(intent);
             }
         });

@@ -54,6 +54,7 @@ public class MapaIndividualComercio extends AppCompatActivity implements GoogleM
         // A missing extra yields 0. If several entries share the id, the last one in the list
         // wins.
         idComercio  = intent.getIntExtra("COMERCIO",0);
+        comercios = intent.getParcelableArrayListExtra("comercios");
         for(MoldeComercio comercio : comercios){
             if(comercio.getComercioId() == idComercio)
                 this.comercio = comercio;

@@ -121,10 +121,9 @@ public class MonumentosCategoriaActivity extends AppCompatActivity{
                             }
                         } else {
                             for (MoldeMonumento item : itemsCategoria) {
-                                // Names pass through formatearNombre, but the query is only
-                                // lowercased. So "catedral" matches "Catedral", while a query
-                                // typed with accents, such as "córdoba", matches no stripped name.
-                                if (formatearNombre(item.getNombre()).contains(newText.toLowerCase())) {
+                                // Names and query both pass through formatearNombre, so
+                                // "córdoba" and "CORDOBA" both match "Córdoba".
+                                if (formatearNombre(item.getNombre()).contains(formatearNombre(newText))) {
                                     Log.d("Categoria", "ItemCategoria:" + item.getNombre() + "-Categoria:" + idCategoria);
                                     items.add(item);
                                 }
@@ -169,12 +168,11 @@ public class MonumentosCategoriaActivity extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Replaces the lowercase accented vowels and then lowercases, so "Córdoba" becomes "cordoba".
-     * Uppercase accented letters are only lowercased, so "Ángel" becomes "ángel".
+     * Lowercases and then replaces the accented vowels, so "Córdoba" becomes "cordoba" and "Ángel"
+     * becomes "angel".
      */
     public String formatearNombre(String nombre){
-        String nombreFormateado =  nombre.replace("\u00e1","a").replace("\u00e9","e").replace("\u00ed","i").replace("\u00f3","o").replace("\u00fa","u");
-        return nombreFormateado.toLowerCase();
+        return nombre.toLowerCase().replace("\u00e1","a").replace("\u00e9","e").replace("\u00ed","i").replace("\u00f3","o").replace("\u00fa","u");
     }
     @Override
     protected void onDestroy() {

@@ -68,6 +68,7 @@ public class HotelesFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Without arguments, comercios and adapter stay null, so this fragment has to be built
         // through newInstance.
         if (getArguments() != null) {

@@ -64,6 +64,7 @@ public class RestaurantesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // When no arguments are set, comercios and adapter remain null, and the search and list
         // code depend on both.
         if (getArguments() != null) {
