@@ -27,7 +27,7 @@ import java.util.List;
 public class SplashActivityTest {
 
     // Arranca la actividad del launcher y espera a que el mapa pinte sus marcadores
-    static MapaFragment arrancarMapa(SplashActivity activity) throws InterruptedException {
+    public static MapaFragment arrancarMapa(SplashActivity activity) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         MapaFragment mapa = (MapaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contenedor);
         for (int i = 0; i < 100 && (mapa.mMap == null || mapa.mMap.getMarkers().isEmpty()); i++) {

@@ -317,9 +317,10 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                     // mode, nothing is rebuilt, because shop markers do not depend on zoom.
                     if (zoomOld != position.zoom) {
                             st = new setMarkersMapZoom(mMap.getCameraPosition().zoom).execute();
-                        zoomOld = position.zoom;
                     }
                 }
+                // Tambien en modo comercios, para que al volver el siguiente zoom los reconstruya
+                zoomOld = position.zoom;
             }
         });
     }
