@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,6 +77,18 @@ public class OverlayActivityTest {
         assertEquals("Mezquita-Catedral de Córdoba\n644 m", mezquita.getText().toString());
         float x = mezquita.getTranslationX();
         assertTrue(x > 0 && x < capa.getWidth());
+
+        // Cada etiqueta solo ocupa su texto y, mirando hacia la Mezquita, queda centrada en la pantalla
+        Location aqui = new Location("prueba");
+        aqui.setLatitude(CIUDAD_LAT_LNG.latitude);
+        aqui.setLongitude(CIUDAD_LAT_LNG.longitude);
+        Location destino = new Location("prueba");
+        destino.setLatitude(37.8789);
+        destino.setLongitude(-4.7794);
+        apuntar(sensores, aqui.bearingTo(destino));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mezquita.getWidth() > 0 && mezquita.getWidth() < capa.getWidth() / 2);
+        assertEquals(capa.getWidth() / 2f, mezquita.getTranslationX() + mezquita.getWidth() / 2f, 2f);
 
         apuntar(sensores, 190);
         assertTrue(mezquita.getTranslationX() < x);

@@ -51,7 +51,8 @@ public class OverlayActivity extends AppCompatActivity implements SensorEventLis
             etiqueta.setTextColor(0xFFFFFFFF);
             etiqueta.setPadding(12, 8, 12, 8);
             etiqueta.setVisibility(View.GONE);
-            capaEtiquetas.addView(etiqueta);
+            capaEtiquetas.addView(etiqueta, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT));
             etiquetas.add(etiqueta);
         }
         LocationServices.getFusedLocationProviderClient(this).getLastLocation()
@@ -114,7 +115,9 @@ public class OverlayActivity extends AppCompatActivity implements SensorEventLis
             float diferencia = ((rumboDistancia[0] - azimut) % 360 + 540) % 360 - 180;
             if (Math.abs(diferencia) <= CAMPO_VISION / 2) {
                 etiqueta.setText(monumento.getNombre() + "\n" + PlacesUtilities.formatDistance(this, rumboDistancia[1]));
-                etiqueta.setTranslationX(ancho / 2f + diferencia / CAMPO_VISION * ancho);
+                // Centrada en la x que le da su rumbo
+                etiqueta.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                etiqueta.setTranslationX(ancho / 2f + diferencia / CAMPO_VISION * ancho - etiqueta.getMeasuredWidth() / 2f);
                 etiqueta.setTranslationY(alto * (i % 5 + 1) / 7f);
                 etiqueta.setVisibility(View.VISIBLE);
             } else {
