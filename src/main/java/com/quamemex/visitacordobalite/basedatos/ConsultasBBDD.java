@@ -58,10 +58,10 @@ public class ConsultasBBDD {
             // Obtenemos los datos independientes del idioma
             Cursor consultaComercio = getComercioFromId(id_comercio);
             // Valores por defecto si no hay datos del comercio
-            Double latitud = null;
-            // Coordinates keep these defaults only when comercio has no row for the id. When it
-            // has several rows, the loop keeps the values of the last one.
-            Double longitud = null;
+            Double latitud = 0.0;
+            // Coordinates keep these defaults only when comercio has no row for the id, as with
+            // monuments. When it has several rows, the loop keeps the values of the last one.
+            Double longitud = 0.0;
             // getComercioFromId selects latitud, longitud, relevancia and id_categoria_comercio in
             // that order, so indices 0 to 3 below depend on that column list. The monument query
             // reads its columns in a different order.
@@ -80,6 +80,7 @@ public class ConsultasBBDD {
                 // Obtenemos el id de la categoria del comercio
                 idCategoria = consultaComercio.getInt(3);
             }
+            consultaComercio.close();
             // Obtenemos la imagen de la categoria
             Cursor consultaCategoria = getCategoriaCNombre(idCategoria);
             // Declaramos el icono a null
@@ -89,6 +90,7 @@ public class ConsultasBBDD {
                 // Obtenemos el icono
                 iconoCategoria = consultaCategoria.getString(0);
             }
+            consultaCategoria.close();
 
             // Creamos un moldeComercio
             MoldeComercio moldeComercio = new MoldeComercio(id_comercio, nombre, descripcion,
@@ -99,7 +101,8 @@ public class ConsultasBBDD {
         }
 
         // Closing happens only after the outer loop. The helper methods each fetch the database
-        // from the same helper, and their cursors are read inside that loop.
+        // from the same helper, and their cursors are read and closed inside that loop.
+        consultaComercioTraduccion.close();
         db.close();
         // Entries keep the query order, sorted by name. Each image path is built from the id
         // alone, so commerce 12 gives "12/imagen0.jpg" in every language. An empty list means the
@@ -160,6 +163,7 @@ public class ConsultasBBDD {
                 // Obtenemos la relevancia
                 relevancia = consultaMonumento.getInt(4);
             }
+            consultaMonumento.close();
             // Obtenemos la imagen de la categoria
             Cursor consultaCategoria = getCategoriaMNombre(idCategoria);
             // Declaramos el icono a null
@@ -169,6 +173,7 @@ public class ConsultasBBDD {
                 // Obtenemos el icono
                 iconoCategoria = consultaCategoria.getString(0);
             }
+            consultaCategoria.close();
 
             // Creamos un moldeMonumento
             MoldeMonumento moldeMonumento = new MoldeMonumento(id_monumento, nombre, descripcion,
@@ -178,7 +183,8 @@ public class ConsultasBBDD {
             listaMonumentos.add(moldeMonumento);
         }
 
-        // Cerramos la base de datos
+        // Cerramos la consulta y la base de datos
+        consultaMonumentoTraduccion.close();
         db.close();
         // Y devolvemos la lista
         return listaMonumentos;
@@ -218,6 +224,7 @@ public class ConsultasBBDD {
                 // Obtenemos el nombre
                 nombre = consultaCategoriasFromIdIdioma.getString(2);
             }
+            consultaCategoriasFromIdIdioma.close();
 
             // Creamos un molde de categoria
             MoldeCategoria molde = new MoldeCategoria(idCategoria, color, icono, id_idioma, nombre);
@@ -225,7 +232,8 @@ public class ConsultasBBDD {
             listaCategorias.add(molde);
         }
 
-        // Cerramos la base de datos
+        // Cerramos la consulta y la base de datos
+        consultaCategoriaComercio.close();
         db.close();
         // Y devolvemos la lista
         return listaCategorias;
@@ -265,6 +273,7 @@ public class ConsultasBBDD {
                 // Obtenemos el nombre
                 nombre = consultaCategoriaMonumentoFromIdIdioma.getString(2);
             }
+            consultaCategoriaMonumentoFromIdIdioma.close();
 
             // Creamos un molde de categoria
             MoldeCategoria molde = new MoldeCategoria(idCategoria, color, icono, id_idioma, nombre);
@@ -272,7 +281,8 @@ public class ConsultasBBDD {
             listaCategorias.add(molde);
         }
 
-        // Cerramos la base de datos
+        // Cerramos la consulta y la base de datos
+        consultaCategoriaMonumento.close();
         db.close();
         // Y devolvemos la lista
         return listaCategorias;

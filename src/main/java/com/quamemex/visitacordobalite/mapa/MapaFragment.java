@@ -330,7 +330,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 
     }
 
-    private void addPuntosMap() {
+    private synchronized void addPuntosMap() {
         // Clears every marker first, so the map shows only the latest list.
         mMap.clear();
         for (int i = 0; i < markers.size(); i++) {
@@ -403,7 +403,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         }
     }
 
-    private void createMarkerListZoom() {
+    private synchronized void createMarkerListZoom() {
         markers = new ArrayList<>();
         // Icon names come from the monument's category, so each category needs a matching "_map"
         // drawable.
@@ -416,7 +416,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         }
     }
 
-    private void createMarkerListShop() {
+    private synchronized void createMarkerListShop() {
 
         markers = new ArrayList<>();
 
@@ -657,7 +657,8 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 
     /**
      * Builds the marker list on a worker thread from the shared fields, then draws it on the main
-     * thread. Each filter or zoom change starts a new task.
+     * thread. Each filter or zoom change starts a new task. Building and drawing the list are
+     * synchronized, so a task never draws a list that the next one is still filling.
      */
     private class setMarkersMapZoom extends AsyncTask<String[], Integer, String> {
         float zoom;

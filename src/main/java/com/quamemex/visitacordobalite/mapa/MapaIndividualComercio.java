@@ -70,7 +70,8 @@ public class MapaIndividualComercio extends AppCompatActivity implements GoogleM
             @Override
             public void onClick(View v) {
                 // Toggles between normal and satellite. Any type other than normal switches back
-                // to normal.
+                // to normal. Before the map arrives there is nothing to change.
+                if (getMap() == null) return;
                 if (getMap().getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                     getMap().setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 

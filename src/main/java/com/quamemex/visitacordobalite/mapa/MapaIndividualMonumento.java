@@ -70,6 +70,8 @@ public class MapaIndividualMonumento extends AppCompatActivity implements Google
         btnChangeMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Sin mapa todavia no hay nada que cambiar
+                if (getMap() == null) return;
                 if (getMap().getMapType() == GoogleMap.MAP_TYPE_NORMAL){
                     getMap().setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 

@@ -177,7 +177,7 @@ public class MonumentosCategoriaActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAdView.pause();
+        mAdView.destroy();
     }
 
     @Override

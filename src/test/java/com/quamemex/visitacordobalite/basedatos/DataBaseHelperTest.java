@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.preference.PreferenceManager;
+
+import com.quamemex.visitacordobalite.clasesBase.MoldeComercio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseHelperTest {
@@ -52,6 +56,22 @@ public class DataBaseHelperTest {
         assertEquals(DataBaseHelper.DATABASE_VERSION,
                 PreferenceManager.getDefaultSharedPreferences(context).getInt(DataBaseHelper.SP_KEY_DB_VER, 0));
         consultas.cerrar();
+    }
+
+    // Un comercio traducido sin fila en comercio se lista en 0,0, como los monumentos
+    @Test
+    public void unComercioSinDatosPropiosSeListaIgualmente() {
+        DataBaseHelper helper = new DataBaseHelper(context);
+        ContentValues traduccion = new ContentValues();
+        traduccion.put("id_comercio", 99);
+        traduccion.put("nombre", "Zoco");
+        traduccion.put("id_idioma", 1);
+        helper.getWritableDatabase().insert("comercio_traduccion", null, traduccion);
+        ArrayList<MoldeComercio> comercios = new ConsultasBBDD(helper).obtenerComercios(1);
+
+        assertEquals(7, comercios.size());
+        assertEquals("Zoco", comercios.get(6).getNombre());
+        assertEquals(0.0, comercios.get(6).getPosicion().latitude, 0);
     }
 
     @Test

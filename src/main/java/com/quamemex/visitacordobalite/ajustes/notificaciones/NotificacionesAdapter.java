@@ -53,8 +53,8 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
         final View itemView = holder.itemView;
 
         holder.textSwitch.setText(categoria.getNombre());
-        // Each category's switch state is stored under its 1-based position
-        Boolean checkPref = preferences.getBoolean(""+(position + 1), false);
+        // Each category's switch state is stored under its category id
+        Boolean checkPref = preferences.getBoolean(""+categoria.getIdCategoria(), false);
         Log.d("PREFERENCIAS", "" + (position +1));
         Log.d("PREFERENCIAS", "CHECK" + checkPref);
         // A key that was never written reads as false, so a category stays off until its switch is
@@ -69,10 +69,10 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
                 Log.d("Click", "" + array.get(position).getIdCategoria());
                 SharedPreferences.Editor editor = preferences.edit();
                 if(holder.aSwitch.isChecked()){
-                    editor.putBoolean(""+(position + 1),true);
+                    editor.putBoolean(""+categoria.getIdCategoria(),true);
                     Log.d("Click", ""+(position + 1));
                 }else{
-                    editor.putBoolean(""+(position + 1), false);
+                    editor.putBoolean(""+categoria.getIdCategoria(), false);
                     Log.d("Click", ""+(position + 1));
                 }
                 // commit writes synchronously, so the value is stored before the click handler

@@ -37,11 +37,12 @@ public class NotificationPublisher extends BroadcastReceiver {
     private int idioma;
     private int id;
     private NotificationManager notificationManager;
+    private PendingResult resultado;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // notificationManager, id and contIntent are kept in fields because the service callback
-        // in getOfertas reads them.
+        // notificationManager, id, contIntent and resultado are kept in fields because the service
+        // callback in getOfertas reads them.
         notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The alarm intent carries id 1, and a missing extra falls back to 0. Posting under a
@@ -52,6 +53,8 @@ public class NotificationPublisher extends BroadcastReceiver {
         // Tapping the notification opens SplashActivity.
         contIntent = PendingIntent.getActivity(context, 0, contIntentext, 0);
         preferences = context.getSharedPreferences("ConfigPreferences", Activity.MODE_PRIVATE);
+        // Mantiene vivo el receptor hasta que responda el servicio
+        resultado = goAsync();
         getOfertas(context, "", idioma);
     }
 
@@ -95,12 +98,14 @@ public class NotificationPublisher extends BroadcastReceiver {
                     builder.setAutoCancel(true);
                     notificationManager.notify(id, builder.getNotification());
                 }
+                resultado.finish();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // Nothing is posted on failure. The next daily firing tries again.
                 Log.d("RESPONSEERROR", "Error");
+                resultado.finish();
             }
         });
     }

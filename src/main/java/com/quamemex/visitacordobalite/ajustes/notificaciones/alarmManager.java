@@ -87,6 +87,8 @@ public class alarmManager {
     }
 
     public void crearIntentBroadcast(Context context) {
+        // cancelarAlarma usa este contexto
+        this.context = context;
         Intent notificacionIntent = new Intent(context, NotificationPublisher.class);
         notificacionIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
         notificacionIntent.putExtra("IDIOMA", VariablesDeConfiguracion.getIdIdioma());

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -177,6 +180,8 @@ public class NotificacionesTest {
                 alarma.crearIntentBroadcast(contexto);
                 alarma.alarmNotification(contexto);
                 assertProxima0830(alarmas.peekNextScheduledAlarm().triggerAtTime, ahora, zona);
+                alarma.cancelarAlarma();
+                assertTrue(alarmas.getScheduledAlarms().isEmpty());
             }
         } finally {
             TimeZone.setDefault(original);
@@ -203,7 +208,7 @@ public class NotificacionesTest {
         arrancarServidor();
         contexto.getSharedPreferences("ConfigPreferences", Context.MODE_PRIVATE).edit()
                 .putString("fechaActualizacion", "2021-01-01 00:00:00").commit();
-        new NotificationPublisher().onReceive(contexto, intentDeLaAlarma());
+        contexto.sendBroadcast(intentDeLaAlarma());
 
         assertEquals(contexto.getString(R.string.fraseGenerica), textoDelAviso());
     }
@@ -215,10 +220,17 @@ public class NotificacionesTest {
             puertoCerrado = socket.getLocalPort();
         }
         System.setProperty("ofertas.url", "http://127.0.0.1:" + puertoCerrado + "/api/v1/ofertas");
-        new NotificationPublisher().onReceive(contexto, intentDeLaAlarma());
+        NotificationPublisher receptor = new NotificationPublisher();
+        contexto.registerReceiver(receptor, new IntentFilter("ALARMA"));
+        contexto.sendBroadcast(intentDeLaAlarma().setComponent(null).setAction("ALARMA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // El receptor sigue vivo mientras espera al servicio
+        ShadowBroadcastPendingResult resultado = Shadow.extract(shadowOf(receptor).getOriginalPendingResult());
+        assertTrue(shadowOf(receptor).wentAsync());
 
         // Se espera a que llegue el fallo de la llamada
         esperar(() -> !ShadowLog.getLogsForTag("RESPONSEERROR").isEmpty());
         assertTrue(avisos.getAllNotifications().isEmpty());
+        assertTrue(resultado.getFuture().isDone());
     }
 }
