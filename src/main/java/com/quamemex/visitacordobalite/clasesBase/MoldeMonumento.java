@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class MoldeMonumento implements Parcelable
 {
-    protected int mnumentoId;
+    protected int monumentoId;
     protected String nombre;
     protected String descripcion;
     protected String direccion;
@@ -42,9 +42,9 @@ public class MoldeMonumento implements Parcelable
         }
     };
 
-    public MoldeMonumento(int mnumentoId, String nombre, String descripcion, String direccion, String horario, String web, int id_idioma, LatLng posicion, int categoria, String imagen, String nombreCat, int relevancia, String telf)
+    public MoldeMonumento(int monumentoId, String nombre, String descripcion, String direccion, String horario, String web, int id_idioma, LatLng posicion, int categoria, String imagen, String nombreCat, int relevancia, String telf)
     {
-        this.mnumentoId = mnumentoId;
+        this.monumentoId = monumentoId;
         this.nombre = nombre;
         this.descripcion = descripcion;
         this.direccion = direccion;
@@ -59,13 +59,13 @@ public class MoldeMonumento implements Parcelable
         this.telf = telf;
     }
 
-    public int getMnumentoId()
+    public int getMonumentoId()
     {
-        return mnumentoId;
+        return monumentoId;
     }
-    public void setMnumentoId(int mnumentoId)
+    public void setMonumentoId(int monumentoId)
     {
-        this.mnumentoId = mnumentoId;
+        this.monumentoId = monumentoId;
     }
     public String getNombre()
     {
@@ -195,7 +195,7 @@ public class MoldeMonumento implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeInt(this.mnumentoId);
+        dest.writeInt(this.monumentoId);
         dest.writeString(this.nombre);
         dest.writeString(this.descripcion);
         dest.writeString(this.direccion);
@@ -216,7 +216,7 @@ public class MoldeMonumento implements Parcelable
      */
     protected MoldeMonumento(Parcel in)
     {
-        this.mnumentoId = in.readInt();
+        this.monumentoId = in.readInt();
         this.nombre = in.readString();
         this.descripcion = in.readString();
         this.direccion = in.readString();

@@ -298,7 +298,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 
                         Intent intent=new Intent(getActivity(),FichaMonumentoActivity.class);
                         intent.putExtra("MONUMENTO_NOMBRE", ""+name);
-                        intent.putExtra("MONUMENTO_ID",""+station.getMnumentoId());
+                        intent.putExtra("MONUMENTO_ID",""+station.getMonumentoId());
                         intent.putExtra("MONUMENTO_DISTANCIA",distance);
                         intent.putParcelableArrayListExtra("monumentos", monumentos);
                         getActivity().startActivity(intent);

@@ -55,7 +55,7 @@ public class MapaIndividualMonumento extends AppCompatActivity implements Google
         monumentos = intent.getParcelableArrayListExtra("monumentos");
         for(MoldeMonumento monumento : monumentos){
             // When ids repeat, the last matching monument wins.
-            if(monumento.getMnumentoId() == idMonumento)
+            if(monumento.getMonumentoId() == idMonumento)
                 this.monumento = monumento;
         }
         back.setOnClickListener(new View.OnClickListener() {

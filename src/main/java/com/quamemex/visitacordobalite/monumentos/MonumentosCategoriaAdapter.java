@@ -73,7 +73,7 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
         else
             holder.desc.setText(item.getDescripcion());
 
-        Picasso.with(appCompatActivity).load("file:///android_asset/monumentos/"+item.getMnumentoId()+"/imagen0.jpg").into(holder.imageComercio);
+        Picasso.with(appCompatActivity).load("file:///android_asset/monumentos/"+item.getMonumentoId()+"/imagen0.jpg").into(holder.imageComercio);
 
         //Formatear distanca de metros a kilometros
         float distanceMillisF = 0;
@@ -112,7 +112,7 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
                                                          intent.putExtra("NOMBRE_CATEGORIA", "" + nombre);
                                                          // The ids are sent as strings, not ints.
                                                          intent.putExtra("ID_CATEGORIA", "" + item.getCategoria());
-                                                         intent.putExtra("MONUMENTO_ID", "" + item.getMnumentoId());
+                                                         intent.putExtra("MONUMENTO_ID", "" + item.getMonumentoId());
                                                          intent.putExtra("MONUMENTO_NOMBRE", "" + item.getNombre());
                                                          // Sends the distance text exactly as shown, unit
                                                          // included.

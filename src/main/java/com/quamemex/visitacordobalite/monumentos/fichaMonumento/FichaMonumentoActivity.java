@@ -46,7 +46,7 @@ public class FichaMonumentoActivity extends AppCompatActivity {
         String distancia = getIntent().getStringExtra("MONUMENTO_DISTANCIA");
         monumentos = getIntent().getParcelableArrayListExtra("monumentos");
         for (MoldeMonumento m : monumentos) {
-            if (m.getMnumentoId() == monumentoID) {
+            if (m.getMonumentoId() == monumentoID) {
                 monumento = m;
             }
         }
@@ -91,7 +91,7 @@ public class FichaMonumentoActivity extends AppCompatActivity {
         imagenMap.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(FichaMonumentoActivity.this, MapaIndividualMonumento.class);
-                intent.putExtra("MONUMENTO", monumento.getMnumentoId());
+                intent.putExtra("MONUMENTO", monumento.getMonumentoId());
                 intent.putParcelableArrayListExtra("monumentos", monumentos);
                 startActivity(intent);
             }
