@@ -25,12 +25,12 @@ import java.util.ArrayList;
 /**
  * Card list of businesses. The adapter keeps and mutates the very list passed to the constructor.
  */
-public class ComerciosAdapter extends RecyclerView.Adapter<ComerciosAdapter.MonumentoViewHolder> {
+public class ComerciosAdapter extends RecyclerView.Adapter<ComerciosAdapter.ComercioViewHolder> {
 
 
     ArrayList<MoldeComercio> array;
 
-    public class MonumentoViewHolder extends RecyclerView.ViewHolder {
+    public class ComercioViewHolder extends RecyclerView.ViewHolder {
         public TextView nombre;
         public TextView descripcion;
         public ImageView imagen;
@@ -38,7 +38,7 @@ public class ComerciosAdapter extends RecyclerView.Adapter<ComerciosAdapter.Monu
         public RelativeLayout relativeClickComercio;
         public RatingBar categoriaHotel;
 
-        public MonumentoViewHolder(View itemView) {
+        public ComercioViewHolder(View itemView) {
             super(itemView);
 
             nombre = (TextView) itemView.findViewById(R.id.title);
@@ -75,14 +75,13 @@ public class ComerciosAdapter extends RecyclerView.Adapter<ComerciosAdapter.Monu
     }
 
     @Override
-    public MonumentoViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ComercioViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_comercio, parent, false);
-        MonumentoViewHolder pvh = new MonumentoViewHolder(v);
-        return pvh;
+        return new ComercioViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final MonumentoViewHolder holder, int i) {
+    public void onBindViewHolder(final ComercioViewHolder holder, int i) {
         final MoldeComercio item = array.get(i);
 
         Log.d("Monumento", item.getNombre() + " " + item.getCategoria());

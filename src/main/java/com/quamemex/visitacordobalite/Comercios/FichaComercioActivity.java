@@ -50,7 +50,7 @@ public class FichaComercioActivity extends AppCompatActivity {
     private ViewPager mPager;
     private CircleIndicator defaultIndicator;
 
-    private String comercioID,posicionActual;
+    private String comercioID,distanciaComercio;
 
     private ArrayList<MoldeComercio > comercios;
 
@@ -72,7 +72,7 @@ public class FichaComercioActivity extends AppCompatActivity {
 
         String nomcat=getIntent().getStringExtra("COMERCIO_NOMBRE");
         comercioID = getIntent().getStringExtra("COMERCIO_ID");
-        posicionActual = getIntent().getStringExtra("COMERCIO_DISTANCIA");
+        distanciaComercio = getIntent().getStringExtra("COMERCIO_DISTANCIA");
 
         getSupportActionBar().setTitle(nomcat);
         getSupportActionBar().setElevation(0f);
@@ -90,10 +90,10 @@ public class FichaComercioActivity extends AppCompatActivity {
             }
         }
 
-        ArrayList<String> listaTemporal1=null;
+        ArrayList<String> imagenes=null;
         try{
             // Lists the file names in this business's asset folder for the gallery.
-            listaTemporal1= new ArrayList(Arrays.asList(getAssets().list("comercios/"+ comercio.getComercioId())));
+            imagenes= new ArrayList(Arrays.asList(getAssets().list("comercios/"+ comercio.getComercioId())));
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -102,11 +102,11 @@ public class FichaComercioActivity extends AppCompatActivity {
 
         // When the folder holds more than one file, the first listed entry is left out of the
         // gallery. A single file is kept.
-        if (listaTemporal1.size()>1) {
-            listaTemporal1 = new ArrayList(listaTemporal1.subList(1, listaTemporal1.size()));
+        if (imagenes.size()>1) {
+            imagenes = new ArrayList(imagenes.subList(1, imagenes.size()));
         }
 
-        mAdapter.setImagenes(listaTemporal1, "comercios", comercio.getComercioId() );
+        mAdapter.setImagenes(imagenes, "comercios", comercio.getComercioId() );
         mPager.setAdapter(mAdapter);
         defaultIndicator.setViewPager(mPager);
 
@@ -186,12 +186,12 @@ public class FichaComercioActivity extends AppCompatActivity {
         TextView distancia=(TextView) findViewById(R.id.distancia);
 
         // A null distance hides the view. An empty string leaves it as the layout defines it.
-        if (posicionActual==null){
+        if (distanciaComercio==null){
             distancia.setVisibility(View.GONE);
         }else{
-            if (!posicionActual.equals("")){
+            if (!distanciaComercio.equals("")){
                 distancia.setVisibility(View.VISIBLE);
-                distancia.setText(posicionActual);
+                distancia.setText(distanciaComercio);
             }
         }
 

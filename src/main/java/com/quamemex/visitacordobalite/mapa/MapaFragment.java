@@ -65,7 +65,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
     private Menu menuFiltrar;
     private Menu menuPrincipal;
     ArrayList<MarkerOptions> markers;
-    AsyncTask<String[], Integer, String> st;
+    AsyncTask<String[], Integer, String> tareaMarcadores;
 
 
     /**
@@ -233,7 +233,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
         /**
          * Launches the loader that builds the markers for the current zoom.
          */
-        st = new setMarkersMapZoom(mMap.getCameraPosition().zoom).execute();
+        tareaMarcadores = new setMarkersMapZoom(mMap.getCameraPosition().zoom).execute();
 
         /**
          * Once the Marker is clicked on it goes to the detailed information of the shop or monument.
@@ -243,13 +243,13 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
             @Override
             public void onInfoWindowClick(Marker marker) {
                 // Shops are matched by exact LatLng equality with the marker position.
-                for (MoldeComercio station : comercios) {
-                    if (marker.getPosition().equals(station.getPosicion())) {
-                        String name = station.getNombre();
+                for (MoldeComercio comercio : comercios) {
+                    if (marker.getPosition().equals(comercio.getPosicion())) {
+                        String name = comercio.getNombre();
 
                         Location location = new Location("distance");
-                        location.setLatitude((station.getPosicion().latitude));
-                        location.setLongitude(station.getPosicion().longitude);
+                        location.setLatitude((comercio.getPosicion().latitude));
+                        location.setLongitude(comercio.getPosicion().longitude);
 
                         String distance = null;
 
@@ -269,7 +269,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 
                         Intent intent = new Intent(getActivity(), FichaComercioActivity.class);
                         intent.putExtra("COMERCIO_NOMBRE", "" + name);
-                        intent.putExtra("COMERCIO_ID", "" + station.getComercioId());
+                        intent.putExtra("COMERCIO_ID", "" + comercio.getComercioId());
                         intent.putExtra("COMERCIO_DISTANCIA", distance);
                         intent.putParcelableArrayListExtra("comercios", comercios);
                         getActivity().startActivity(intent);
@@ -277,13 +277,13 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                 }
                 // Monuments are matched by marker title instead, and this loop runs even when a
                 // shop has already matched.
-                for(MoldeMonumento station: monumentos) {
-                    if(marker.getTitle().equals(station.getNombre())) {
-                        String name = station.getNombre();
+                for(MoldeMonumento monumento: monumentos) {
+                    if(marker.getTitle().equals(monumento.getNombre())) {
+                        String name = monumento.getNombre();
 
                         Location location = new Location("distance");
-                        location.setLatitude((station.getPosicion().latitude));
-                        location.setLongitude(station.getPosicion().longitude);
+                        location.setLatitude((monumento.getPosicion().latitude));
+                        location.setLongitude(monumento.getPosicion().longitude);
 
                         String distance = null;
 
@@ -298,7 +298,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
 
                         Intent intent=new Intent(getActivity(),FichaMonumentoActivity.class);
                         intent.putExtra("MONUMENTO_NOMBRE", ""+name);
-                        intent.putExtra("MONUMENTO_ID",""+station.getMonumentoId());
+                        intent.putExtra("MONUMENTO_ID",""+monumento.getMonumentoId());
                         intent.putExtra("MONUMENTO_DISTANCIA",distance);
                         intent.putParcelableArrayListExtra("monumentos", monumentos);
                         getActivity().startActivity(intent);
@@ -316,7 +316,7 @@ public class MapaFragment extends Fragment implements GoogleMap.OnInfoWindowClic
                     // Markers are rebuilt only when the zoom level changes, not on pans. In shop
                     // mode, nothing is rebuilt, because shop markers do not depend on zoom.
                     if (zoomOld != position.zoom) {
-                            st = new setMarkersMapZoom(mMap.getCameraPosition().zoom).execute();
+                            tareaMarcadores = new setMarkersMapZoom(mMap.getCameraPosition().zoom).execute();
                     }
                 }
                 // Tambien en modo comercios, para que al volver el siguiente zoom los reconstruya

@@ -20,7 +20,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.quamemex.visitacordobalite.R;
@@ -145,9 +144,8 @@ public class MapaIndividualComercio extends AppCompatActivity implements GoogleM
 
     private void initMap() {
         UiSettings settings = getMap().getUiSettings();
-        LatLng lastKnowLocation = new LatLng(comercio.getPosicion().latitude,comercio.getPosicion().longitude);
         // Centres on the shop at zoom 17, with no animation.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastKnowLocation, 17.0f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(comercio.getPosicion(), 17.0f));
         settings.setAllGesturesEnabled(true);
         settings.setMyLocationButtonEnabled(false);
         getMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);

@@ -20,7 +20,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.quamemex.visitacordobalite.R;
@@ -132,9 +131,8 @@ public class MapaIndividualMonumento extends AppCompatActivity implements Google
 
     private void initMap() {
         UiSettings settings = getMap().getUiSettings();
-        LatLng lastKnowLocation = new LatLng(monumento.getPosicion().latitude,monumento.getPosicion().longitude);
         // Centres on the monument at zoom 17, with no animation.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastKnowLocation, 17.0f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(monumento.getPosicion(), 17.0f));
         settings.setAllGesturesEnabled(true);
         settings.setMyLocationButtonEnabled(false);
         getMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);

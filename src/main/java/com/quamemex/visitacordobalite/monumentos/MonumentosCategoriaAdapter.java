@@ -25,17 +25,16 @@ import java.util.ArrayList;
  * Card list of monuments showing the name, a trimmed description, an asset image and the distance
  * from the user's position.
  */
-public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosCategoriaAdapter.ComerciosCategoriaViewHolder> {
+public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosCategoriaAdapter.MonumentoViewHolder> {
     ArrayList<MoldeMonumento> array;
     AppCompatActivity appCompatActivity;
     private Location posActual;
-    private float distance;
 
-    public MonumentosCategoriaAdapter(ArrayList<MoldeMonumento> array, AppCompatActivity a,Location posActual) {
+    public MonumentosCategoriaAdapter(ArrayList<MoldeMonumento> array, AppCompatActivity appCompatActivity,Location posActual) {
         // Copied so that clear() in update never empties the caller's list. The activity needs its
         // itemsCategoria intact for every search.
         this.array = new ArrayList<>(array);
-        this.appCompatActivity = a;
+        this.appCompatActivity = appCompatActivity;
         this.posActual = posActual;
     }
 
@@ -50,17 +49,15 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
     }
 
     @Override
-    public ComerciosCategoriaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MonumentoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_comercio, parent, false);
 
-        ComerciosCategoriaViewHolder cvh = new ComerciosCategoriaViewHolder(v);
-
-        return cvh;
+        return new MonumentoViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final ComerciosCategoriaViewHolder holder, final int position) {
+    public void onBindViewHolder(final MonumentoViewHolder holder, final int position) {
         final MoldeMonumento item = this.array.get(position);
         holder.title.setText(item.getNombre());
         String textoCortado;
@@ -75,28 +72,25 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
 
         Picasso.with(appCompatActivity).load("file:///android_asset/monumentos/"+item.getMonumentoId()+"/imagen0.jpg").into(holder.imageComercio);
 
-        //Formatear distanca de metros a kilometros
-        float distanceMillisF = 0;
-        Location posicionin = new Location("comercio");
-        posicionin.setLatitude(item.getPosicion().latitude);
-        posicionin.setLongitude(item.getPosicion().longitude);
-        Log.d("LOCATION","" + posicionin);
+        //Formatear distancia de metros a kilometros
+        float distancia = 0;
+        Location locMonumento = new Location("comercio");
+        locMonumento.setLatitude(item.getPosicion().latitude);
+        locMonumento.setLongitude(item.getPosicion().longitude);
+        Log.d("LOCATION","" + locMonumento);
 
         if(posActual != null){
 
-            distanceMillisF = new GetDistance().getDistance(posActual,posicionin);
+            distancia = new GetDistance().getDistance(posActual,locMonumento);
             // Values above 999 are shown in km with two decimals: 1234.5 -> 123.45 -> 123 -> "1.23
             // KM.". Lower values are truncated to whole metres, so 850.7 becomes "850 M.".
-            if(distanceMillisF > 999) {
-                float auxiliar = distanceMillisF;
-                auxiliar = (distanceMillisF / 1000)*100;
-                distanceMillisF = (float)Math.round(auxiliar)/100;
+            if(distancia > 999) {
+                distancia = (float)Math.round((distancia / 1000)*100)/100;
 
-                holder.distancia.setText(distanceMillisF + " KM.");
+                holder.distancia.setText(distancia + " KM.");
             }
             else{
-                int distance2 = (int) distanceMillisF;
-                holder.distancia.setText(distance2+" M.");
+                holder.distancia.setText((int) distancia+" M.");
             }
         }
         else{
@@ -133,7 +127,7 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
     }
 
     /**En este ViewHolder se deberan ingresar todos los elementos que se encuentren en al card.*/
-    public class ComerciosCategoriaViewHolder extends RecyclerView.ViewHolder {
+    public class MonumentoViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageComercio;
         public TextView title;
         public TextView desc;
@@ -141,7 +135,7 @@ public class MonumentosCategoriaAdapter extends RecyclerView.Adapter<MonumentosC
         private CardView cardView;
         private RelativeLayout relativeLayout;
 
-        public ComerciosCategoriaViewHolder(View itemView) {
+        public MonumentoViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             distancia = (TextView)itemView.findViewById(R.id.txtDistance);

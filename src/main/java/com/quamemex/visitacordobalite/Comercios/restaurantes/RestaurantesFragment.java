@@ -93,10 +93,10 @@ public class RestaurantesFragment extends Fragment {
         contactaComercio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Email = new Intent(Intent.ACTION_VIEW);
-                Email.setData(Uri.parse("mailto:info@contacto.example" +
+                Intent email = new Intent(Intent.ACTION_VIEW);
+                email.setData(Uri.parse("mailto:info@contacto.example" +
                         "?subject=" + "Contacto Visita C\u00f3rdoba" + "&body=" + "Me gustar\u00eda que incluyeran mi negocio en la aplicaci\u00f3n. \n \nNombre del negocio: \nNombre de la persona de contacto:" +"&"));
-                startActivity(Email);
+                startActivity(email);
             }
         });
 
