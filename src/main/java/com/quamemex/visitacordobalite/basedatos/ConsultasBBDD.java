@@ -82,7 +82,7 @@ public class ConsultasBBDD {
             }
             consultaComercio.close();
             // Obtenemos la imagen de la categoria
-            Cursor consultaCategoria = getCategoriaCNombre(idCategoria);
+            Cursor consultaCategoria = getCategoriaCImagen(idCategoria);
             // Declaramos el icono a null
             String iconoCategoria = null;
             // Iteramos sobre el resultado
@@ -165,7 +165,7 @@ public class ConsultasBBDD {
             }
             consultaMonumento.close();
             // Obtenemos la imagen de la categoria
-            Cursor consultaCategoria = getCategoriaMNombre(idCategoria);
+            Cursor consultaCategoria = getCategoriaMImagen(idCategoria);
             // Declaramos el icono a null
             String iconoCategoria = null;
             // Iteramos sobre el resultado
@@ -203,10 +203,10 @@ public class ConsultasBBDD {
         while (consultaCategoriaComercio.moveToNext()) {
             // Obtenemos el idCategoria
             int idCategoria = consultaCategoriaComercio.getInt(0);
+            // Obtenemos la imagen
+            String imagen = consultaCategoriaComercio.getString(1);
             // Obtenemos el color
-            String color = consultaCategoriaComercio.getString(1);
-            // Obtenemos el icono
-            String icono = consultaCategoriaComercio.getString(2);
+            String color = consultaCategoriaComercio.getString(2);
             // Ahora obtenemos los elementos traducidos
             Cursor consultaCategoriasFromIdIdioma = getCategoriasFromIdIdioma(idCategoria,
                 VariablesDeConfiguracion.getIdIdioma());
@@ -227,7 +227,7 @@ public class ConsultasBBDD {
             consultaCategoriasFromIdIdioma.close();
 
             // Creamos un molde de categoria
-            MoldeCategoria molde = new MoldeCategoria(idCategoria, color, icono, id_idioma, nombre);
+            MoldeCategoria molde = new MoldeCategoria(idCategoria, imagen, color, id_idioma, nombre);
             // Lo insertamos en la lista a devolver
             listaCategorias.add(molde);
         }
@@ -252,10 +252,10 @@ public class ConsultasBBDD {
         while (consultaCategoriaMonumento.moveToNext()) {
             // Obtenemos el idCategoria
             int idCategoria = consultaCategoriaMonumento.getInt(0);
+            // Obtenemos la imagen
+            String imagen = consultaCategoriaMonumento.getString(1);
             // Obtenemos el color
-            String color = consultaCategoriaMonumento.getString(1);
-            // Obtenemos el icono
-            String icono = consultaCategoriaMonumento.getString(2);
+            String color = consultaCategoriaMonumento.getString(2);
             // Ahora obtenemos los elementos traducidos
             Cursor consultaCategoriaMonumentoFromIdIdioma = getCategoriasMonumentoFromIdIdioma(
                 idCategoria, VariablesDeConfiguracion.getIdIdioma());
@@ -276,7 +276,7 @@ public class ConsultasBBDD {
             consultaCategoriaMonumentoFromIdIdioma.close();
 
             // Creamos un molde de categoria
-            MoldeCategoria molde = new MoldeCategoria(idCategoria, color, icono, id_idioma, nombre);
+            MoldeCategoria molde = new MoldeCategoria(idCategoria, imagen, color, id_idioma, nombre);
             // Lo insertamos en la lista a devolver
             listaCategorias.add(molde);
         }
@@ -345,7 +345,7 @@ public class ConsultasBBDD {
     }
 
     // Obtenemos la imagen de la categoria pasada
-    public Cursor getCategoriaCNombre(int categoria) {
+    public Cursor getCategoriaCImagen(int categoria) {
         // Tomamos la base de datos
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         // Definimos las columnas que queremos
@@ -362,7 +362,7 @@ public class ConsultasBBDD {
     }
 
     // Obtenemos la imagen de la categoria pasada
-    public Cursor getCategoriaMNombre(int categoria) {
+    public Cursor getCategoriaMImagen(int categoria) {
         // Tomamos la base de datos
         SQLiteDatabase db = sqlHelper.getReadableDatabase();
         // Definimos las columnas que queremos
