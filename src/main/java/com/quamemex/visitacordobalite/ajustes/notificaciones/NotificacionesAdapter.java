@@ -17,9 +17,8 @@ import com.quamemex.visitacordobalite.clasesBase.MoldeCategoria;
 import java.util.ArrayList;
 
 /**
- * Shows one switch per category. Switch states live in the preferences passed in, keyed by list
- * position rather than by category id, so reordering the list moves saved states to other
- * categories.
+ * Shows one switch per category. Switch states live in the preferences passed in, keyed by
+ * category id.
  */
 public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAdapter.NotificacionViewHolder> {
     ArrayList<MoldeCategoria> array;

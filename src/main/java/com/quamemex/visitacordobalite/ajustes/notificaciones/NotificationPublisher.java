@@ -49,9 +49,9 @@ public class NotificationPublisher extends BroadcastReceiver {
         // fixed id replaces the previous notification instead of stacking a new one.
         id = intent.getIntExtra(NOTIFICATION_ID, 0);
         idioma = intent.getIntExtra("IDIOMA", 0);
-        Intent contIntentext = new Intent(context, SplashActivity.class);
+        Intent splashIntent = new Intent(context, SplashActivity.class);
         // Tapping the notification opens SplashActivity.
-        contIntent = PendingIntent.getActivity(context, 0, contIntentext, 0);
+        contIntent = PendingIntent.getActivity(context, 0, splashIntent, 0);
         preferences = context.getSharedPreferences("ConfigPreferences", Activity.MODE_PRIVATE);
         // Mantiene vivo el receptor hasta que responda el servicio
         resultado = goAsync();

@@ -71,12 +71,12 @@ public class alarmManager {
         long diferencia = calendar.getTimeInMillis() - calendarDate.getTimeInMillis();
         // Example at 10:15: diferencia is -6,300,000 ms, so tiempo = 86,400,000 - 6,300,000 =
         // 80,100,000 ms (22 h 15 min), which lands on 08:30 the next day.
-        long tiempo = 0;
+        long tiempo;
         if(diferencia < 0) {
-            tiempo = 86400000 - abs(diferencia);
+            tiempo = AlarmManager.INTERVAL_DAY - Math.abs(diferencia);
 
         } else {
-            tiempo = abs(diferencia);
+            tiempo = Math.abs(diferencia);
         }
 
         alarmManager = (AlarmManager) contextAlarm.getSystemService(Context.ALARM_SERVICE);
@@ -100,13 +100,6 @@ public class alarmManager {
     public void cancelarAlarma(){
         AlarmManager mAlarmManager = (AlarmManager)context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         mAlarmManager.cancel(contentIntent);
-    }
-
-    /**
-     * Returns the magnitude of a. Zero maps to zero.
-     */
-    public static long abs(long a) {
-        return (a <= 0L) ? 0L - a : a;
     }
 
 }
